@@ -74,6 +74,13 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onBackPressed() {
+        // MoreActivity is the exit screen: leaving it leaves the app.
+        startActivity(new Intent(this, MoreActivity.class));
+        finish();
+    }
+
     private void loadAds() {
         try{
             // Ads fetched once are kept in SharedState, so later activity instances reuse them
@@ -609,13 +616,13 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     try {
-                        // adRecycler.f(itemView) picks the ads entry whose link goes into the
+                        // adRecycler.getChildAdapterPosition(itemView) picks the ads entry whose link goes into the
                         // store URL, read when the click happens. The web URL is the fallback when
                         // no market app handles the market: scheme.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ads.get(adRecycler.f(itemView)).getLink())));
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ads.get(adRecycler.getChildAdapterPosition(itemView)).getLink())));
 
                     } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(adRecycler.f(itemView)).getLink())));
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(adRecycler.getChildAdapterPosition(itemView)).getLink())));
 
                     }
                 }

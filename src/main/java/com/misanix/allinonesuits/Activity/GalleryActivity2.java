@@ -51,7 +51,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.e;
+import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
@@ -67,7 +67,10 @@ import com.misanix.allinonesuits.Utils.SharedState;
 import com.misanix.allinonesuits.Utils.StickerView;
 import com.misanix.allinonesuits.Utils.TextEditDialog;
 import com.misanix.allinonesuits.adapter.FileGridAdapter;
-import com.zomato.photofilters.a_2;
+import com.zomato.photofilters.SampleFilters;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import org.apache.commons.io.FileUtils;
 
@@ -353,15 +356,15 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                 // is added with no filter assigned, and all six share one decoded icon bitmap.
                 FilterManager.reset();
                 FilterManager.addItem(filterItem1);
-                filterItem2.filter = a_2.a();
+                filterItem2.filter = SampleFilters.getStarLitFilter();
                 FilterManager.addItem(filterItem2);
-                filterItem3.filter = a_2.b();
+                filterItem3.filter = SampleFilters.getBlueMessFilter();
                 FilterManager.addItem(filterItem3);
-                filterItem4.filter = a_2.c();
+                filterItem4.filter = SampleFilters.getAweStruckVibeFilter();
                 FilterManager.addItem(filterItem4);
-                filterItem5.filter = a_2.d();
+                filterItem5.filter = SampleFilters.getLimeStutterFilter();
                 FilterManager.addItem(filterItem5);
-                filterItem6.filter = a_2.e();
+                filterItem6.filter = SampleFilters.getNightWhisperFilter();
                 FilterManager.addItem(filterItem6);
 
                 final List<FilterItem> thumbnails = FilterManager.applyFilters(context);
@@ -407,11 +410,11 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
     }
 
     @Override
-    public void onFilterApplied(com.zomato.photofilters.imageprocessors.a_2 filter) {
+    public void onFilterApplied(Filter filter) {
 
         // A mutable copy of the base is handed to the filter each time. Picking a second filter
         // therefore starts again from the base instead of stacking on the first.
-        currentBitmap = filter.a(SharedState.getSecondaryBitmap().copy(SharedState.getSecondaryBitmap().getConfig(), true));
+        currentBitmap = filter.processFilter(SharedState.getSecondaryBitmap().copy(SharedState.getSecondaryBitmap().getConfig(), true));
 
         galleryImage.setImageBitmap(currentBitmap);
     }
@@ -878,13 +881,13 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(GalleryActivity2.this, R.style.Dialog_Theme);
 
-                AlertDialog alert = builder.b();
+                AlertDialog alert = builder.create();
 
                 alert.setTitle(Html.fromHtml("<font color='#000000'>Background...</font>"));
 
                 alert.setMessage(Html.fromHtml("<font color='#000000'>Choose Your Background.</font>"));
 
-                alert.b(R.drawable.background);
+                alert.setIcon(R.drawable.background);
 
                 alert.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -909,10 +912,10 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                         ColorPickerDialogBuilder.with(GalleryActivity2.this)
                                 .setTitle(String.valueOf(Html.fromHtml("<font color='#000000'>Choose Color</font>")))
                                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                                .b(12)
-                                .a(new e() {
+                                .density(12)
+                                .setOnColorSelectedListener(new OnColorSelectedListener() {
 
-                                    public void a(int selectedColor) {
+                                    public void onColorSelected(int selectedColor) {
                                     }
                                 })
                                 .setPositiveButton("Ok", new ColorPickerClickListener() {
@@ -989,8 +992,8 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                 }
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(GalleryActivity2.this);
-                linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
-                linearLayoutManager.d(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager.scrollToPosition(0);
 
                 thumbnailList.setLayoutManager(linearLayoutManager);
 
@@ -1499,7 +1502,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                         File unzipFile = new File(path);
 
-                        FileUtils.b(zin, unzipFile);
+                        FileUtils.copyToFile(zin, unzipFile);
 
                     } else {
 
@@ -1700,11 +1703,9 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
         private void animateIn(View view, final int position) {
 
-            com.a.c.a_2.a(view, 0.0f);
+            ViewHelper.setAlpha(view, 0.0f);
 
-            com.a.c.b.a(view).a(1.0f).a(250L).a();
-
-            selectedPosition = position;
+            ViewPropertyAnimator.animate(view).alpha(1.0f).setDuration(250L).start();
         }
 
         @Override

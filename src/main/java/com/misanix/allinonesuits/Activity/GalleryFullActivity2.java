@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,9 +47,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.flask.colorpicker.c_2;
-import com.flask.colorpicker.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -62,7 +67,11 @@ import com.misanix.allinonesuits.Utils.SharedState;
 import com.misanix.allinonesuits.Utils.StickerView;
 import com.misanix.allinonesuits.Utils.TextEditDialog;
 import com.misanix.allinonesuits.adapter.FileGridAdapter;
-import com.zomato.photofilters.a_2;
+import com.zomato.photofilters.SampleFilters;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -339,10 +348,10 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     }
                     // currentIndex is updated before the image arrives. The progress dialog closes
                     // in the callback or in the catch.
-                    g_2.a(GalleryFullActivity2.this).a(galleryFiles.get(index)).h().a(
-                            new com.bumptech.glide.g.b.g<Bitmap>() {
+                    Glide.with(GalleryFullActivity2.this).load(galleryFiles.get(index)).asBitmap().into(
+                            new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.g.a.c glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     dlg.dismiss();
                                     try {
                                         editBitmap = resource;
@@ -378,10 +387,10 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     if (galleryFiles.size() > 1 && currentIndex < (galleryFiles.size() - 1))
                         index = currentIndex + 1;
                     currentIndex = index;
-                    g_2.a(GalleryFullActivity2.this).a(galleryFiles.get(index)).h().a(
-                            new com.bumptech.glide.g.b.g<Bitmap>() {
+                    Glide.with(GalleryFullActivity2.this).load(galleryFiles.get(index)).asBitmap().into(
+                            new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.g.a.c glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     dlg.dismiss();
                                     try {
                                         editBitmap = resource;
@@ -510,11 +519,11 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
         } catch (Exception e) {
         }
         textDialog = new TextEditDialog(this);
-        textDialog.setOnTextStyleListener(new TextEditDialog.TextStyleListener() {
-            // v is the sticker given to the dialog in onTextEdit, so the cast holds for dialogs
+        textDialog.setTextStyleListener(new TextEditDialog.TextStyleListener() {
+            // v is the sticker given to the dialog in onEdit, so the cast holds for dialogs
             // opened from there.
             @Override
-            public void onTextStyleChanged(View v, String text, Typeface typeface, int textColor) {
+            public void applyStyle(View v, String text, Typeface typeface, int textColor) {
                 ((StickerView) v).setText(text);
                 ((StickerView) v).setTypeface(typeface);
                 ((StickerView) v).setTextcolor(textColor);
@@ -545,14 +554,14 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     suitButtonsLayout.setVisibility(View.VISIBLE);
                     multipleActionsButton.setVisibility(View.VISIBLE);
                 }
-                final android.support.v7.app.b alertDialog = new android.support.v7.app.b.a(GalleryFullActivity2.this,
-                        R.style.Dialog_Theme).b();
+                final AlertDialog alertDialog = new AlertDialog.Builder(GalleryFullActivity2.this,
+                        R.style.Dialog_Theme).create();
                 alertDialog.setTitle(Html.fromHtml("<font color='#000000'>" + "Background..." + "</font>"));
-                alertDialog.a(Html.fromHtml("<font color='#000000'>" + "Choose Your Background." + "</font>"));
-                alertDialog.b(R.drawable.background);
+                alertDialog.setMessage(Html.fromHtml("<font color='#000000'>" + "Choose Your Background." + "</font>"));
+                alertDialog.setIcon(R.drawable.background);
                 alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams
                         .WRAP_CONTENT);
-                alertDialog.a(DialogInterface.BUTTON_POSITIVE, "Gallary", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Gallary", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -561,32 +570,32 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                         startActivityForResult(photoPickerIntent, 1);
                     }
                 });
-                alertDialog.a(DialogInterface.BUTTON_NEGATIVE, "Color", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Color", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        com.flask.colorpicker.a.b.a(GalleryFullActivity2.this).a(String.valueOf(android.text.Html
-                                .fromHtml("<font color='#000000'>Choose Color</font>"))).a(c_2.a.FLOWER).b(12).a(new e() {
+                        ColorPickerDialogBuilder.with(GalleryFullActivity2.this).setTitle(String.valueOf(android.text.Html
+                                .fromHtml("<font color='#000000'>Choose Color</font>"))).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int selectedColor) {
+                            public void onColorSelected(int selectedColor) {
                             }
-                        }).a("Ok", new com.flask.colorpicker.a.a() {
+                        }).setPositiveButton("Ok", new ColorPickerClickListener() {
 
-                            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 alertDialog.dismiss();
                                 dialog.dismiss();
                                 // The chosen color replaces any background image set from the
                                 // gallery. Both the color picker and the outer dialog are closed.
                                 mainLayout.setBackgroundColor(selectedColor);
                             }
-                        }).a("Cancel", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
                                 dialog.dismiss();
                             }
-                        }).d().show();
+                        }).build().show();
                     }
                 });
-                alertDialog.a(DialogInterface.BUTTON_NEUTRAL, "Cancel", new DialogInterface.OnClickListener() {
+                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
@@ -624,8 +633,8 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 // The layout manager is rebuilt and the thumbnails reloaded on every tap, even
                 // when the tap hides the strip.
                 LinearLayoutManager llm = new LinearLayoutManager(GalleryFullActivity2.this);
-                llm.b(LinearLayoutManager.HORIZONTAL);
-                llm.d(0);
+                llm.setOrientation(LinearLayoutManager.HORIZONTAL);
+                llm.scrollToPosition(0);
                 thumbnailList.setLayoutManager(llm);
                 thumbnailList.setHasFixedSize(true);
                 loadThumbnails();
@@ -698,11 +707,11 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
     }
 
     @Override
-    public void onFilterApplied(com.zomato.photofilters.imageprocessors.a_2 bitmapFilter) {
+    public void onFilterApplied(Filter bitmapFilter) {
         // Each filter runs on a fresh mutable copy of the secondary bitmap, so filters replace
         // each other instead of stacking. The secondary bitmap must already be set by the layout
         // listener or by the eraser confirm.
-        Bitmap bitmapi = bitmapFilter.a(SharedState.getSecondaryBitmap().copy(SharedState.getSecondaryBitmap()
+        Bitmap bitmapi = bitmapFilter.processFilter(SharedState.getSecondaryBitmap().copy(SharedState.getSecondaryBitmap()
                 .getConfig(), true));
         currentBitmap = bitmapi;
         mainImageView.setImageBitmap(bitmapi);
@@ -760,14 +769,14 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
         sticker.setImageResource(R.drawable.empty);
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onDeleteClick() {
+            public void onDelete() {
                 // Removes the sticker from both the list and the layout so the two stay in step.
                 stickerViews.remove(sticker);
                 mainLayout.removeView(sticker);
             }
 
             @Override
-            public void onEdit(StickerView sticker) {
+            public void onSelect(StickerView sticker) {
                 // selectedSticker is non-null here because addSticker selects every sticker it
                 // creates.
                 selectedSticker.setInEdit(false);
@@ -776,13 +785,13 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             }
 
             @Override
-            public void onTextEdit(StickerView sticker) {
+            public void onEdit(StickerView sticker) {
                 textDialog.setStickerView(sticker);
                 textDialog.show();
             }
 
             @Override
-            public void onTop(StickerView sticker) {
+            public void onBringToFront(StickerView sticker) {
                 // Reorders only the stickerViews list. The layout's child order is not touched
                 // here.
                 int position = stickerViews.indexOf(sticker);
@@ -826,20 +835,20 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 // stands for the unfiltered image.
                 FilterManager.reset();
                 FilterManager.addItem(i0);
-                i1.filter = a_2.a();
+                i1.filter = SampleFilters.getStarLitFilter();
                 FilterManager.addItem(i1);
-                i2.filter = a_2.b();
+                i2.filter = SampleFilters.getBlueMessFilter();
                 FilterManager.addItem(i2);
-                i3.filter = a_2.c();
+                i3.filter = SampleFilters.getAweStruckVibeFilter();
                 FilterManager.addItem(i3);
-                i4.filter = a_2.d();
+                i4.filter = SampleFilters.getLimeStutterFilter();
                 FilterManager.addItem(i4);
-                i5.filter = a_2.e();
+                i5.filter = SampleFilters.getNightWhisperFilter();
                 FilterManager.addItem(i5);
                 List<FilterItem> items = FilterManager.applyFilters(context);
                 ThumbnailAdapter aa = new ThumbnailAdapter(items, GalleryFullActivity2.this);
                 thumbnailList.setAdapter(aa);
-                aa.c();
+                aa.notifyDataSetChanged();
             }
         });
     }
@@ -1104,7 +1113,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                         File unzipFile = new File(path);
                         unzipFile.mkdir();
                     } else {
-                        org.apache.a.a.a_2.b(zin, new File(path));
+                        FileUtils.copyToFile(zin, new File(path));
                     }
                     zin.closeEntry();
                 }
@@ -1155,10 +1164,10 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     dlg.setCancelable(false);
                     try {
                         dlg.show();
-                        g_2.a(GalleryPickerDialog.this.getActivity()).a(finalFiles.get(position)).h().a(
-                                new com.bumptech.glide.g.b.g<Bitmap>() {
+                        Glide.with(GalleryPickerDialog.this.getActivity()).load(finalFiles.get(position)).asBitmap().into(
+                                new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, com.bumptech.glide.g.a.c glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         dlg.dismiss();
                                         try {
                                             // The picker closes only after the chosen image has
@@ -1245,7 +1254,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     // file is saved under the same name in storageDir.
                     URL url = new URL(d + dstr);
                     File destination = new File(storageDir, SharedState.sharedText);
-                    org.apache.a.a.a_2.a(url, destination);
+                    FileUtils.copyURLToFile(url, destination);
                 } catch (Exception e) {
                     alertDb.dismiss();
                     e.printStackTrace();
@@ -1283,7 +1292,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
         }
     }
 
-    public class ThumbnailAdapter extends RecyclerView.a<RecyclerView.w> {
+    public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final String logTag = "THUMBNAILS_ADAPTER";
         private List<FilterItem> items;
         /**
@@ -1299,19 +1308,19 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_thumbnail_item,
                     viewGroup, false);
             return new ThumbnailHolder(itemView);
         }
 
         @Override
-        public void a(RecyclerView.w viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             final FilterItem item = items.get(position);
             ThumbnailHolder itemHolder = (ThumbnailHolder) viewHolder;
             itemHolder.thumbnailImage.setImageBitmap(item.bitmap);
@@ -1333,12 +1342,11 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             float start = 0.0f;
             float end = 1.0f;
             long duration = 250L;
-            com.a.c.a_2.a(v, start);
-            com.a.c.b.a(v).a(end).a(duration).a();
-            selectedPosition = position;
+            ViewHelper.setAlpha(v, start);
+            ViewPropertyAnimator.animate(v).alpha(end).setDuration(duration).start();
         }
 
-        public class ThumbnailHolder extends RecyclerView.w {
+        public class ThumbnailHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnailImage;
 
             public ThumbnailHolder(View view) {

@@ -226,10 +226,10 @@ public class GallerySaveActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Offers a choice between a static wallpaper and the live wallpaper service.
                 AlertDialog.Builder builder = new AlertDialog.Builder(GallerySaveActivity.this, R.style.Dialog_Theme);
-                builder.a("Set");
+                builder.setTitle("Set");
 
-                builder.b(Html.fromHtml("<font color='#000000'>How Would you like to set?</font>"))
-                        .a("Set as Wallpaper",
+                builder.setMessage(Html.fromHtml("<font color='#000000'>How Would you like to set?</font>"))
+                        .setPositiveButton("Set as Wallpaper",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -248,7 +248,7 @@ public class GallerySaveActivity extends AppCompatActivity {
                                         return;
                                     }
                                 })
-                        .b("Set as Live Wallpaper", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Set as Live Wallpaper", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 try {
@@ -266,14 +266,14 @@ public class GallerySaveActivity extends AppCompatActivity {
                             }
                         });
 
-                final AlertDialog alert = builder.b();
+                final AlertDialog alert = builder.create();
                 alert.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Runs after the dialog is shown, when its buttons exist.
                 alert.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface arg0) {
-                        alert.a(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
-                        alert.a(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
+                        alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#000000"));
+                        alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#000000"));
                     }
                 });
                 alert.show();

@@ -62,7 +62,7 @@ public class MoreActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
-        a().a("More Apps(Ads)");
+        getSupportActionBar().setTitle("More Apps(Ads)");
         moreList = findViewById(R.id.morelist);
         moreList.setLayoutManager(new LinearLayoutManager(this));
         if (SharedState.getAds() != null) {
@@ -110,9 +110,9 @@ public class MoreActivity extends AppCompatActivity {
                             // The row's current adapter position selects the ad. Its link is used
                             // as the package id in a market: URI. If no app handles that URI, the
                             // web store page is opened instead.
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ads.get(moreList.f(itemView)).getLink())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ads.get(moreList.getChildAdapterPosition(itemView)).getLink())));
                         } catch (ActivityNotFoundException anfe) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(moreList.f(itemView)).getLink())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(moreList.getChildAdapterPosition(itemView)).getLink())));
                         }
                     }
                 });

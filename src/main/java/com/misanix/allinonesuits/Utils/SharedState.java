@@ -29,7 +29,7 @@ public class SharedState {
      */
     public static String imageBaseUrl = "https://s3.amazonaws.com/exploreimages/";
     public static Bitmap sharedBitmap;
-    public static String sharedText;
+    public static String sharedText = "suits.zip";
     /**
      * These static fields hold the bitmaps in memory until a setter replaces them, for example
      * with null.
