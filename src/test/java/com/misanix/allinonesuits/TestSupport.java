@@ -1,0 +1,35 @@
+package com.misanix.allinonesuits;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.misanix.allinonesuits.Utils.SharedState;
+import com.misanix.allinonesuits.stub.ContentServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: the content stand-in and waiting for work that ends on the main looper. */
+final class TestSupport {
+
+    /** Serves stubs/content on a free loopback port and points SharedState.imageBaseUrl at it. */
+    static HttpServer serveContent() throws IOException {
+        HttpServer server = ContentServer.start(0, new File("stubs/content"));
+        SharedState.imageBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return server;
+    }
+
+    /** Idles the main looper until done holds; Glide, Volley and AsyncTask deliver there. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
