@@ -21,6 +21,7 @@ import com.misanix.allinonesuits.Data.Ads;
 import com.misanix.allinonesuits.R;
 import com.misanix.allinonesuits.Utils.SharedState;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,10 +67,11 @@ public class MoreActivity extends AppCompatActivity {
         moreList = findViewById(R.id.morelist);
         moreList.setLayoutManager(new LinearLayoutManager(this));
         if (SharedState.getAds() != null) {
-            // Shuffles the shared list in place. The adapter later inserts null header entries
-            // into this same list. The second header goes at half the size: 9 ads give position 4.
-            Collections.shuffle(SharedState.getAds());
-            AdsAdapter adapter = new AdsAdapter(SharedState.getAds(), SharedState.getAds().size() / 2);
+            // Shuffles a copy of the shared list, as the adapter later inserts null header entries
+            // into it. The second header goes at half the size: 9 ads give position 4.
+            List<Ads> ads = new ArrayList<Ads>(SharedState.getAds());
+            Collections.shuffle(ads);
+            AdsAdapter adapter = new AdsAdapter(ads, ads.size() / 2);
             moreList.setAdapter(adapter);
         } else {
             finish();
@@ -82,6 +84,14 @@ public class MoreActivity extends AppCompatActivity {
     private class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<Ads> ads;
         private int adPosition = 0;
+
+        /** Rebinds every row; notifying the list while it lays out throws. */
+        private final Runnable rebindRows = new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        };
 
         public AdsAdapter(List<Ads> ads, int ad_position) {
             adPosition = ad_position;
@@ -143,16 +153,16 @@ public class MoreActivity extends AppCompatActivity {
 
                 // a null entry is inserted to show a section header row
                 try {
-                    // Binding row 0 inserts a header and shifts the first ad to row 1. When that
-                    // row rebinds, it holds null and becomes a header, so it is inserted only
-                    // once. Example: 10 ads give adPosition 5, and after both inserts there are 12
-                    // rows with headers at 0 and 5.
+                    // Binding row 0 inserts a header and shifts the first ad to row 1. All rows
+                    // rebind once this layout is over; row 0 then holds null and becomes a header,
+                    // so it is inserted only once. Example: 10 ads give adPosition 5, and after
+                    // both inserts there are 12 rows with headers at 0 and 5.
                     if (position == 0) {
                         ads.add(position, null);
-                        notifyItemInserted(position);
+                        moreList.post(rebindRows);
                     } else if (position == adPosition) {
                         ads.add(position, null);
-                        notifyItemInserted(position);
+                        moreList.post(rebindRows);
                     }
                 } catch (Exception e) {
 
