@@ -23,10 +23,12 @@ final class TestSupport {
         return server;
     }
 
-    /** Idles the main looper until done holds; Glide, Volley and AsyncTask deliver there. */
+    /**
+     * Idles the main looper until done holds, for at most 10 s; Glide, Volley and AsyncTask deliver
+     * there. The bound counts sleeps, as Robolectric holds the app's clock still.
+     */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -1342,9 +1342,9 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                     greenBar.setProgress(0);
                     blueBar.setProgress(0);
 
-                    // The int setAlpha is used here, so 255 means fully opaque, matching the float
-                    // 1.0 used by apply.
-                    contentImage.setAlpha(opacity);
+                    // The float setAlpha, as in apply, so the view alpha that apply set goes back
+                    // to fully opaque.
+                    contentImage.setAlpha(opacity / 255.0f);
                     contentImage.setColorFilter(Color.argb(alpha, red, green, blue));
                 }
             });

@@ -1050,7 +1050,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     blueSeekBar.setProgress(0);
                     // Undo also resets the main content image directly, even if Apply was never
                     // pressed.
-                    contentImageView.setAlpha(transparency);
+                    contentImageView.setAlpha((float) transparency / 255);
                     contentImageView.setColorFilter(Color.argb(alpha, red, green, blue));
                 }
             });
