@@ -3,22 +3,11 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-/** An empty banner view that never loads an ad. */
-public class NativeExpressAdView extends FrameLayout {
-
-    public NativeExpressAdView(Context context) {
-        super(context);
-    }
+/** An empty native ad view that never loads an ad, as AdView. */
+public class NativeExpressAdView extends AdView {
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void loadAd(AdRequest request) {
-    }
-
-    public void setAdListener(AdListener listener) {
     }
 }
