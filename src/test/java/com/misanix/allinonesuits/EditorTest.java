@@ -12,7 +12,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -121,6 +123,7 @@ public class EditorTest {
     @Before
     public void setUp() throws Exception {
         SharedState.sharedText = "suits.zip";
+        SharedState.loaded = false;
         SharedState.setPrimaryBitmap(null);
         Application app = RuntimeEnvironment.getApplication();
         suits = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/.Suits");
@@ -183,6 +186,13 @@ public class EditorTest {
                 System.setProperty(scheme + ".proxyHost", "127.0.0.1");
                 System.setProperty(scheme + ".proxyPort", "1");
             }
+            // With no archive the picker finds nothing, and the main screen keeps this editor.
+            start();
+            view(R.id.multiple_actions).performClick();
+            idle();
+            Dialog wait = ShadowDialog.getShownDialogs().stream().filter(ProgressDialog.class::isInstance).findFirst().get();
+            TestSupport.idleUntil(() -> !wait.isShowing());
+            assertEquals(GalleryActivity2.class.getName(), mainScreenPick().getComponent().getClassName());
             Files.copy(archive.toPath(), new File(suits, "suits.zip").toPath());
         } else {
             server = ContentServer.start(0, served);
@@ -202,6 +212,14 @@ public class EditorTest {
         ImageView suit = view(R.id.rl_content_root);
         TestSupport.idleUntil(() -> centre(suit) == centre(files().get(1)));
         assertFalse(picker.isAdded());
+        if (editor == GalleryActivity2.class) {
+            // The suits are on the device now: the next pick opens the full editor on the first.
+            Intent full = mainScreenPick();
+            assertEquals(GalleryFullActivity2.class.getName(), full.getComponent().getClassName());
+            activity = Robolectric.buildActivity(GalleryFullActivity2.class, full).setup().get();
+            assertEquals(PHOTO, bitmap(view(R.id.galleryimage)).getPixel(0, 0));
+            assertEquals(centre(GalleryFullActivity2.galleryFiles.get(0)), centre(view(R.id.rl_content_root)));
+        }
     }
 
     @Test
@@ -367,6 +385,16 @@ public class EditorTest {
                 .putExtra("uri", Uri.fromFile(photo).toString());
         activity = Robolectric.buildActivity(editor, intent).setup().get();
         idle();
+    }
+
+    /** What the main screen starts for the photo picked from the gallery. */
+    private Intent mainScreenPick() {
+        SharedState.imageBaseUrl = "http://127.0.0.1:1/";
+        Activity main = Robolectric.buildActivity(AllInOneSuitsActivity.class).setup().get();
+        main.findViewById(R.id.tv_gallery).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private void extractSuits() throws Exception {

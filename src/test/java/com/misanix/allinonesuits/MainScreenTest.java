@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.misanix.allinonesuits.Activity.AllInOneSuitsActivity;
 import com.misanix.allinonesuits.Activity.GalleryActivity2;
-import com.misanix.allinonesuits.Activity.GalleryFullActivity2;
 import com.misanix.allinonesuits.Activity.MoreActivity;
 import com.misanix.allinonesuits.Activity.SavedGalleryActivity;
 import com.misanix.allinonesuits.Utils.MyWallpaperService;
@@ -91,7 +90,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void galleryPickOpensTheEditorOrTheFullEditorWhileLoaded() {
+    public void galleryPickOpensTheEditor() {
         activity = start();
         Intent pick = click(R.id.tv_gallery);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -99,9 +98,6 @@ public class MainScreenTest {
         Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
         assertOpens(GalleryActivity2.class, picked.getDataString());
-        SharedState.loaded = true;
-        shadowOf(activity).receiveResult(click(R.id.tv_gallery), Activity.RESULT_OK, picked);
-        assertOpens(GalleryFullActivity2.class, picked.getDataString());
     }
 
     @Test

@@ -1542,6 +1542,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                 // file.
                 if (fileList.size() > 0) {
 
+                    SharedState.loaded = true;
                     loadingDialog.dismiss();
 
                     showThumbnails(fileList);

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 
 /**
  * Live wallpaper that draws SharedState.sharedBitmap, set by the main screen and the save screen,
- * fitted to the wallpaper surface.
+ * stretched to fill the wallpaper surface.
  */
 public class MyWallpaperService extends WallpaperService {
 
