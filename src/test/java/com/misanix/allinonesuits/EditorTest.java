@@ -51,7 +51,6 @@ import com.misanix.allinonesuits.Activity.GallerySaveActivity;
 import com.misanix.allinonesuits.Utils.EraserView;
 import com.misanix.allinonesuits.Utils.SharedState;
 import com.misanix.allinonesuits.Utils.StickerView;
-import com.misanix.allinonesuits.stub.ContentServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -188,15 +187,13 @@ public class EditorTest {
             }
             // With no archive the picker finds nothing, and the main screen keeps this editor.
             start();
-            view(R.id.multiple_actions).performClick();
-            idle();
+            openDialog(R.id.multiple_actions, "true");
             Dialog wait = ShadowDialog.getShownDialogs().stream().filter(ProgressDialog.class::isInstance).findFirst().get();
             TestSupport.idleUntil(() -> !wait.isShowing());
             assertEquals(GalleryActivity2.class.getName(), mainScreenPick().getComponent().getClassName());
             Files.copy(archive.toPath(), new File(suits, "suits.zip").toPath());
         } else {
-            server = ContentServer.start(0, served);
-            SharedState.imageBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            server = TestSupport.serveContent(served);
         }
         start();
         view(R.id.multiple_actions).performClick();

@@ -26,7 +26,6 @@ import com.misanix.allinonesuits.Activity.MoreActivity;
 import com.misanix.allinonesuits.Activity.SavedGalleryActivity;
 import com.misanix.allinonesuits.Utils.MyWallpaperService;
 import com.misanix.allinonesuits.Utils.SharedState;
-import com.misanix.allinonesuits.stub.ContentServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -38,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +134,7 @@ public class MainScreenTest {
 
     @Test
     public void promotedAppsRowShowsTheOtherAppsAndIsKept() throws Exception {
-        HttpServer server = TestSupport.serveContent();
+        HttpServer server = TestSupport.serveContent(new File("stubs/content"));
         activity = start();
         RecyclerView row = activity.findViewById(R.id.recycle_adview);
         TestSupport.idleUntil(() -> row.getVisibility() == View.VISIBLE);
@@ -154,8 +154,7 @@ public class MainScreenTest {
     @Test
     public void aReplyThatIsNotTheListLeavesTheRowHidden() throws Exception {
         Files.write(temp.newFile("more.json").toPath(), "<html>busy</html>".getBytes());
-        HttpServer server = ContentServer.start(0, temp.getRoot());
-        SharedState.imageBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        HttpServer server = TestSupport.serveContent(temp.getRoot());
         activity = start();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();

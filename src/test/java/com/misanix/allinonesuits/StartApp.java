@@ -28,7 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        HttpServer server = TestSupport.serveContent();
+        HttpServer server = TestSupport.serveContent(new File("stubs/content"));
         AllInOneSuitsActivity activity = Robolectric.buildActivity(AllInOneSuitsActivity.class).setup().get();
         View row = activity.findViewById(R.id.recycle_adview);
         TestSupport.idleUntil(() -> row.getVisibility() == View.VISIBLE

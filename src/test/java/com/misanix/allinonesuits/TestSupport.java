@@ -16,9 +16,9 @@ import java.util.function.BooleanSupplier;
 /** Shared by the tests: the content stand-in and waiting for work that ends on the main looper. */
 final class TestSupport {
 
-    /** Serves stubs/content on a free loopback port and points SharedState.imageBaseUrl at it. */
-    static HttpServer serveContent() throws IOException {
-        HttpServer server = ContentServer.start(0, new File("stubs/content"));
+    /** Serves folder on a free loopback port and points SharedState.imageBaseUrl at it. */
+    static HttpServer serveContent(File folder) throws IOException {
+        HttpServer server = ContentServer.start(0, folder);
         SharedState.imageBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return server;
     }
