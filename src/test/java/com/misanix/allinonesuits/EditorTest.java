@@ -252,6 +252,15 @@ public class EditorTest {
         openDialog(R.id.argb, "argb").findViewById(R.id.undo).performClick();
         assertEquals(1f, suit.getAlpha(), 0.001);
         assertEquals(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP), suit.getColorFilter());
+        // The next suit shows fully opaque and untinted, whatever Apply gave the last one.
+        dialog = openDialog(R.id.argb, "argb");
+        ((SeekBar) dialog.findViewById(R.id.seekBar_t)).setProgress(128);
+        ((SeekBar) dialog.findViewById(R.id.seekBar_a)).setProgress(100);
+        dialog.findViewById(R.id.apply).performClick();
+        view(R.id.next).performClick();
+        TestSupport.idleUntil(() -> centre(suit) == centre(files().get(1)));
+        assertEquals(1f, suit.getAlpha(), 0.001);
+        assertEquals(new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP), suit.getColorFilter());
     }
 
     @Test

@@ -587,9 +587,9 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                                 originalBitmap = resource;
                                 contentImage.setImageBitmap(resource);
                                 // The opacity and tint left by the colour dialog are cleared for
-                                // the newly loaded image. The int setAlpha takes 0–255, so 255 is
-                                // fully opaque.
-                                contentImage.setAlpha(255);
+                                // the newly loaded image. The float setAlpha sets the view alpha, as
+                                // apply does; 1.0 is fully opaque.
+                                contentImage.setAlpha(1.0f);
                                 contentImage.setColorFilter(Color.argb(0, 0, 0, 0));
 
                             } catch (Exception e) {
@@ -643,7 +643,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                             try {
                                 originalBitmap = resource;
                                 contentImage.setImageBitmap(resource);
-                                contentImage.setAlpha(255);
+                                contentImage.setAlpha(1.0f);
                                 contentImage.setColorFilter(Color.argb(0, 0, 0, 0));
 
                             } catch (Exception e) {
@@ -1592,7 +1592,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                                     dismiss();
                                     originalBitmap = resource;
                                     contentImage.setImageBitmap(resource);
-                                    contentImage.setAlpha(255);
+                                    contentImage.setAlpha(1.0f);
                                     contentImage.setColorFilter(Color.argb(0, 0, 0, 0));
 
                                 } catch (Exception e) {

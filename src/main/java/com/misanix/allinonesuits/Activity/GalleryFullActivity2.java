@@ -356,9 +356,9 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                                     try {
                                         editBitmap = resource;
                                         contentImageView.setImageBitmap(resource);
-                                        // Loading a new file resets the image alpha and the tint,
+                                        // Loading a new file resets the view alpha and the tint,
                                         // so any ARGB tint applied earlier is dropped.
-                                        contentImageView.setAlpha(255);
+                                        contentImageView.setAlpha(1.0f);
                                         contentImageView.setColorFilter(Color.argb(0, 0, 0, 0));
                                     } catch (Exception e) {
                                         Toast.makeText(GalleryFullActivity2.this, "Something Went Wrong. Please Try Again " +
@@ -395,7 +395,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                                     try {
                                         editBitmap = resource;
                                         contentImageView.setImageBitmap(resource);
-                                        contentImageView.setAlpha(255);
+                                        contentImageView.setAlpha(1.0f);
                                         contentImageView.setColorFilter(Color.argb(0, 0, 0, 0));
                                     } catch (Exception e) {
                                         Toast.makeText(GalleryFullActivity2.this, "Something Went Wrong. Please Try Again " +
@@ -1061,8 +1061,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     try {
                         Bitmap bm = editBitmap;
                         contentImageView.setImageBitmap(bm);
-                        // The float overload sets the view's alpha on a 0..1 scale. The int
-                        // setAlpha calls elsewhere set the image alpha on a 0..255 scale instead.
+                        // The float overload sets the view's alpha on a 0..1 scale.
                         contentImageView.setAlpha((float) transparency / 255);
                         contentImageView.setColorFilter(Color.argb(alpha, red, green, blue));
                     } catch (Exception e) {
@@ -1176,7 +1175,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                                             GalleryPickerDialog.this.dismiss();
                                             editBitmap = resource;
                                             contentImageView.setImageBitmap(resource);
-                                            contentImageView.setAlpha(255);
+                                            contentImageView.setAlpha(1.0f);
                                             contentImageView.setColorFilter(Color.argb(0, 0, 0, 0));
                                         } catch (Exception e) {
                                             Toast.makeText(GalleryPickerDialog.this.getActivity(), "Something Went " +
