@@ -179,12 +179,7 @@ public class EditorTest {
             }
         }
         if (editor == GalleryActivity2.class) {
-            // Its download base is hidden and unreachable: keep that try on a closed loopback
-            // proxy, so it fails at once and the archive already in the folder is extracted.
-            for (String scheme : new String[]{"http", "https"}) {
-                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-                System.setProperty(scheme + ".proxyPort", "1");
-            }
+            refuseDownloads();
             // With no archive the picker finds nothing, and the main screen keeps this editor.
             start();
             openDialog(R.id.multiple_actions, "true");
@@ -217,6 +212,34 @@ public class EditorTest {
             assertEquals(PHOTO, bitmap(view(R.id.galleryimage)).getPixel(0, 0));
             assertEquals(centre(GalleryFullActivity2.galleryFiles.get(0)), centre(view(R.id.rl_content_root)));
         }
+    }
+
+    @Test
+    public void waitsCloseWhenNoSuitCanBeShown() throws Exception {
+        // The archive's only entry lies outside the folder that the picker lists.
+        File served = Files.createTempDirectory("served").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(served, "suits.zip")))) {
+            out.putNextEntry(new ZipEntry("other/suit1.png"));
+            out.write(1);
+        }
+        if (editor == GalleryActivity2.class) {
+            refuseDownloads();
+            Files.copy(new File(served, "suits.zip").toPath(), new File(suits, "suits.zip").toPath());
+        } else {
+            server = TestSupport.serveContent(served);
+        }
+        start();
+        openDialog(R.id.multiple_actions, "true");
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(ProgressDialog.class::isInstance).findFirst().get();
+        TestSupport.idleUntil(() -> new File(suits, "other/suit1.png").exists() && !loading.isShowing());
+        // A suit file that cannot be decoded: next keeps the suit shown and closes its wait.
+        extractSuits();
+        start();
+        Files.write(files().get(1).toPath(), new byte[]{1, 2, 3});
+        view(R.id.next).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !wait.isShowing());
+        assertEquals(centre(files().get(0)), centre(view(R.id.rl_content_root)));
     }
 
     @Test
@@ -331,7 +354,8 @@ public class EditorTest {
         RecyclerView list = view(R.id.thumbnails);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(6, list.getAdapter().getItemCount());
-        View thumbnail = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.thumbnail);
+        // The last thumbnail that was bound applies at the first tap too.
+        View thumbnail = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.thumbnail);
         thumbnail.performClick();
         Bitmap filtered = bitmap(image);
         assertNotEquals(original.getPixel(0, 0), filtered.getPixel(0, 0));
@@ -391,6 +415,17 @@ public class EditorTest {
                 .putExtra("uri", Uri.fromFile(photo).toString());
         activity = Robolectric.buildActivity(editor, intent).setup().get();
         idle();
+    }
+
+    /**
+     * GalleryActivity2's download base is hidden and unreachable: keep that try on a closed
+     * loopback proxy, so it fails at once and the archive already in the folder is extracted.
+     */
+    private static void refuseDownloads() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "1");
+        }
     }
 
     /** What the main screen starts for the photo picked from the gallery. */

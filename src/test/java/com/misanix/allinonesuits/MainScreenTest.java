@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,6 +88,13 @@ public class MainScreenTest {
         shadowOf(activity).receiveResult(click(R.id.tv_selfie), Activity.RESULT_CANCELED, null);
         assertEquals("Picture was not taken", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // The system recreates the main screen while the camera is in front.
+        ActivityController<AllInOneSuitsActivity> controller = Robolectric.buildActivity(AllInOneSuitsActivity.class).setup();
+        activity = controller.get();
+        camera = click(R.id.tv_selfie);
+        activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertOpens(GalleryActivity2.class, photo.toString());
     }
 
     @Test

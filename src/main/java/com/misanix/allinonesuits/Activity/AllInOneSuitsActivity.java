@@ -74,6 +74,13 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
 
     }
 
+    /** Keeps the camera's output Uri if the system recreates this screen while the camera runs. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
     @Override
     public void onBackPressed() {
         // MoreActivity is the exit screen: leaving it leaves the app.
@@ -119,12 +126,14 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                // The queue serves this one request; stop its threads.
+                                queue.stop();
                             }
                         }, new Response.ErrorListener() {
                     // Network errors are ignored, so the row stays invisible as set in onCreate.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        queue.stop();
                     }
                 });
                 queue.add(stringRequest);
@@ -153,11 +162,12 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
                                 adRecycler.setVisibility(View.INVISIBLE);
                                 e.printStackTrace();
                             }
+                            queue.stop();
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    queue.stop();
                 }
             });
             queue.add(stringRequest);
@@ -359,6 +369,9 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allinonesuit);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 
         selfieButton = (TextView) findViewById(R.id.tv_selfie);
         galleryButton = (TextView) findViewById(R.id.tv_gallery);
@@ -484,22 +497,23 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
                     intentpic.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
                     // From Lollipop on, the framework copies EXTRA_OUTPUT into the Intent's
-                    // ClipData, so the flag alone covers the URI. On Jelly Bean to KitKat the
-                    // ClipData must be set by hand for the flag to apply. Older versions need an
-                    // explicit grant per package.
+                    // ClipData and grants read and write on it. On Jelly Bean to KitKat the
+                    // ClipData must be set by hand for the flags to apply. Older versions need an
+                    // explicit grant per package. The camera app writes the photo, so it needs
+                    // write access as well as read.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         intentpic.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         intentpic.setClipData(ClipData.newUri(getContentResolver(), "photo", photoUri));
-                        intentpic.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intentpic.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } else {
-                        // Grant the read permission to every app that can take the photo
+                        // Grant read and write permission to every app that can take the photo
                         List<ResolveInfo> resInfoList = getPackageManager()
                                 .queryIntentActivities(intentpic, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
                             String packageName = resolveInfo.activityInfo.packageName;
                             grantUriPermission(packageName, photoUri,
-                                    Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
                     }
                     startActivityForResult(intentpic, 2);

@@ -199,6 +199,8 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
             returnBitmap = BitmapFactory.decodeStream(newInputStream, rect, options);
 
+            newInputStream.close();
+
         } catch (Exception e) {
         }
 
@@ -441,6 +443,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                         // and reaches the outer catch.
                         myDrawable = Drawable.createFromStream(inputStream, selectedImageUri
                                 .toString());
+                        inputStream.close();
                     } catch (FileNotFoundException e) {
                         myDrawable = getResources().getDrawable(R.drawable.back);
 
@@ -598,6 +601,12 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                                         .show();
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            progressDialog.dismiss();
+                            Toast.makeText(GalleryActivity2.this, "Something Went Wrong. Please Try Again Later.", Toast.LENGTH_SHORT).show();
+                        }
                     });
 
                 } catch (Exception e) {
@@ -651,6 +660,12 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                                 Toast.makeText(GalleryActivity2.this, "Something Went Wrong. Please Try Again Later.", Toast.LENGTH_SHORT)
                                         .show();
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            progressDialog.dismiss();
+                            Toast.makeText(GalleryActivity2.this, "Something Went Wrong. Please Try Again Later.", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -1538,12 +1553,11 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                 }
 
 
-                // The loading dialog is dismissed here only when the folder listed at least one
-                // file.
+                // The loading dialog is dismissed whether or not the folder listed any file.
+                loadingDialog.dismiss();
                 if (fileList.size() > 0) {
 
                     SharedState.loaded = true;
-                    loadingDialog.dismiss();
 
                     showThumbnails(fileList);
                 }
@@ -1600,6 +1614,12 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                                     Toast.makeText(getActivity(), "Something Went Wrong. Please Try Again Later.", Toast.LENGTH_SHORT)
                                             .show();
                                 }
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getActivity(), "Something Went Wrong. Please Try Again Later.", Toast.LENGTH_SHORT).show();
                             }
                         });
 

@@ -194,6 +194,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
 
             is = context.getContentResolver().openInputStream(selectedImage);
             b = BitmapFactory.decodeStream(is, r, options);
+            is.close();
         } catch (Exception e) {
         }
         return b;
@@ -365,6 +366,13 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                                                 "Later.", Toast.LENGTH_SHORT).show();
                                     }
                                 }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    dlg.dismiss();
+                                    Toast.makeText(GalleryFullActivity2.this, "Something Went Wrong. Please Try Again " +
+                                            "Later.", Toast.LENGTH_SHORT).show();
+                                }
                             });
                 } catch (Exception e) {
                     dlg.dismiss();
@@ -401,6 +409,13 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                                         Toast.makeText(GalleryFullActivity2.this, "Something Went Wrong. Please Try Again " +
                                                 "Later.", Toast.LENGTH_SHORT).show();
                                     }
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    dlg.dismiss();
+                                    Toast.makeText(GalleryFullActivity2.this, "Something Went Wrong. Please Try Again " +
+                                            "Later.", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } catch (Exception e) {
@@ -731,6 +746,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                         // clears the background. An unopenable Uri falls back to R.drawable.back
                         // instead.
                         bm = Drawable.createFromStream(imageStream, selectedImage.toString());
+                        imageStream.close();
                     } catch (FileNotFoundException e) {
                         bm = getResources().getDrawable(R.drawable.back);
                     }
@@ -1133,10 +1149,10 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     progressText.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
                 }
-                // The progress dialog is dismissed here only when files were found. The
+                // The progress dialog is dismissed whether or not files were found. The
                 // IOException path also dismisses it.
+                alertDb.dismiss();
                 if (fileList.size() > 0) {
-                    alertDb.dismiss();
                     showImages(fileList);
                 }
             } catch (IOException e) {
@@ -1181,6 +1197,13 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                                             Toast.makeText(GalleryPickerDialog.this.getActivity(), "Something Went " +
                                                     "Wrong. Please Try Again Later.", Toast.LENGTH_SHORT).show();
                                         }
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        dlg.dismiss();
+                                        Toast.makeText(GalleryPickerDialog.this.getActivity(), "Something Went " +
+                                                "Wrong. Please Try Again Later.", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     } catch (Exception e) {

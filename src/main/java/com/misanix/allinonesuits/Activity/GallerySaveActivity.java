@@ -70,7 +70,6 @@ public class GallerySaveActivity extends AppCompatActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScan.setData(Uri.fromFile(file));
-            this.sendBroadcast(mediaScan);
             file.createNewFile();
             // Append mode does not matter here because the UUID name gives a newly created, empty
             // file.
@@ -80,6 +79,8 @@ public class GallerySaveActivity extends AppCompatActivity {
             SharedState.getPrimaryBitmap().compress(Bitmap.CompressFormat.PNG, 100, baos);
             fo.write(baos.toByteArray());
             fo.close();
+            // The scan runs once the file holds the image.
+            this.sendBroadcast(mediaScan);
             Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -90,7 +91,8 @@ public class GallerySaveActivity extends AppCompatActivity {
 
     /**
      * Every share inserts one more image row into the shared MediaStore, writes the bitmap into it
-     * and opens a chooser. Any exception ends the method silently, and no chooser appears.
+     * and opens a chooser. Any exception ends the method with an error toast, and no chooser
+     * appears.
      */
     public void shareImage() {
         try {
@@ -110,7 +112,7 @@ public class GallerySaveActivity extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Image from " + getString(R.string.app_name) + " App");
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "Something Went Wrong. Please Try Again Later.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -116,6 +116,10 @@ public class MoreActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // A row that is being changed has no adapter position yet.
+                        if (moreList.getChildAdapterPosition(itemView) == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         try {
                             // The row's current adapter position selects the ad. Its link is used
                             // as the package id in a market: URI. If no app handles that URI, the

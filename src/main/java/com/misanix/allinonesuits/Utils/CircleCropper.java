@@ -17,7 +17,7 @@ public final class CircleCropper {
         Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Path path = new Path();
-        path.addCircle(width / 2, height/ 2, Math.min(width, height / 2), Path.Direction.CCW);
+        path.addCircle(width / 2, height/ 2, Math.min(width, height) / 2, Path.Direction.CCW);
 
         Canvas canvas = new Canvas(output);
         canvas.clipPath(path);
