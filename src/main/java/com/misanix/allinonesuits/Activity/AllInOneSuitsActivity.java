@@ -373,14 +373,14 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
             photoUri = savedInstanceState.getParcelable("photoUri");
         }
 
-        selfieButton = (TextView) findViewById(R.id.tv_selfie);
-        galleryButton = (TextView) findViewById(R.id.tv_gallery);
+        selfieButton = findViewById(R.id.tv_selfie);
+        galleryButton = findViewById(R.id.tv_gallery);
 
-        NativeExpressAdView adView = (NativeExpressAdView)findViewById(R.id.adView);
+        NativeExpressAdView adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
-        adRecycler = (RecyclerView)findViewById(R.id.recycle_adview);
+        adRecycler = findViewById(R.id.recycle_adview);
         LinearLayoutManager layoutManager= new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         adRecycler.setLayoutManager(layoutManager);
         adRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -396,9 +396,9 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
         adRecycler.setVisibility(View.INVISIBLE);
         loadAds();
 
-        savedFolderButton = (LinearLayout)findViewById(R.id.folder);
-        rateButton = (LinearLayout) findViewById(R.id.rate);
-        wallpaperButton = (LinearLayout)findViewById(R.id.lwp);
+        savedFolderButton = findViewById(R.id.folder);
+        rateButton = findViewById(R.id.rate);
+        wallpaperButton = findViewById(R.id.lwp);
         wallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -605,9 +605,9 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
 
             public AdViewHolder(View itemView) {
                 super(itemView);
-                adImage = (ImageView)itemView.findViewById(R.id.f_image);
-                descText = (TextView)itemView.findViewById(R.id.f_text);
-                titleText = (TextView)itemView.findViewById(R.id.title_ad);
+                adImage = itemView.findViewById(R.id.f_image);
+                descText = itemView.findViewById(R.id.f_text);
+                titleText = itemView.findViewById(R.id.title_ad);
             }
 
 

@@ -510,7 +510,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
             screenWidth = point.x;
             screenHeight = point.y;
         }
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -538,14 +538,14 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
             public void onAdClosed() {
             }
         });
-        galleryImage = (ImageView) findViewById(R.id.galleryimage);
+        galleryImage = findViewById(R.id.galleryimage);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rl);
+        mainLayout = findViewById(R.id.main_rl);
 
-        suitButtonLayout = (LinearLayout) findViewById(R.id.suit_button);
+        suitButtonLayout = findViewById(R.id.suit_button);
 
-        previousButton = (FloatingActionButton) findViewById(R.id.previous);
-        nextButton = (FloatingActionButton) findViewById(R.id.next);
+        previousButton = findViewById(R.id.previous);
+        nextButton = findViewById(R.id.next);
 
         previousButton.setImageResource(R.drawable.previous);
         nextButton.setImageResource(R.drawable.next);
@@ -681,7 +681,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
         });
 
-        contentImage = (ImageView) findViewById(R.id.rl_content_root);
+        contentImage = findViewById(R.id.rl_content_root);
 
         try {
 
@@ -718,9 +718,9 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
         // contentImage takes two thirds of the screen height; on a 1920-pixel screen that is 1280.
         contentImage.getLayoutParams().height = (screenHeight * 2) / 3;
         contentImage.requestLayout();
-        thumbnailList = (RecyclerView) this.findViewById(R.id.thumbnails);
+        thumbnailList = this.findViewById(R.id.thumbnails);
 
-        multipleActionsButton = (FloatingActionButton) findViewById(R.id.multiple_actions);
+        multipleActionsButton = findViewById(R.id.multiple_actions);
 
         multipleActionsButton.setImageResource(R.drawable.suit);
 
@@ -741,7 +741,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
             }
         });
 
-        argbButton = (FloatingActionButton) findViewById(R.id.argb);
+        argbButton = findViewById(R.id.argb);
 
         argbButton.setImageResource(R.drawable.color_white);
 
@@ -759,15 +759,15 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
             }
         });
 
-        nameArtLayout = (LinearLayout) findViewById(R.id.nameart);
+        nameArtLayout = findViewById(R.id.nameart);
 
-        filterLayout = (LinearLayout) findViewById(R.id.filter);
+        filterLayout = findViewById(R.id.filter);
 
-        backgroundLayout = (LinearLayout) findViewById(R.id.background);
+        backgroundLayout = findViewById(R.id.background);
 
-        eraseLayout = (LinearLayout) findViewById(R.id.erase);
+        eraseLayout = findViewById(R.id.erase);
 
-        doneLayout = (LinearLayout) findViewById(R.id.done);
+        doneLayout = findViewById(R.id.done);
 
         itemList = new ArrayList();
 
@@ -970,7 +970,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "font (28).ttf");
 
-                TextView text = (TextView) alert.findViewById(android.R.id.message);
+                TextView text = alert.findViewById(android.R.id.message);
 
                 text.setTypeface(typeface);
             }
@@ -1109,13 +1109,13 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
             View returnView = inflater.inflate(R.layout.erase, null, false);
 
-            resetButton = (Button) returnView.findViewById(R.id.button1);
+            resetButton = returnView.findViewById(R.id.button1);
 
-            cutButton = (Button) returnView.findViewById(R.id.buttoncut);
+            cutButton = returnView.findViewById(R.id.buttoncut);
 
-            canvasLayout = (RelativeLayout) returnView.findViewById(R.id.ln1);
+            canvasLayout = returnView.findViewById(R.id.ln1);
 
-            sizeBar = (SeekBar) returnView.findViewById(R.id.seekBar);
+            sizeBar = returnView.findViewById(R.id.seekBar);
 
             Bitmap returnBitmap = null;
 
@@ -1228,21 +1228,21 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
             View returnView = inflater.inflate(R.layout.argb, null, false);
 
-            undoButton = (Button) returnView.findViewById(R.id.undo);
+            undoButton = returnView.findViewById(R.id.undo);
 
-            applyButton = (Button) returnView.findViewById(R.id.apply);
+            applyButton = returnView.findViewById(R.id.apply);
 
-            transparencyBar = (SeekBar) returnView.findViewById(R.id.seekBar_t);
+            transparencyBar = returnView.findViewById(R.id.seekBar_t);
 
-            alphaBar = (SeekBar) returnView.findViewById(R.id.seekBar_a);
+            alphaBar = returnView.findViewById(R.id.seekBar_a);
 
-            redBar = (SeekBar) returnView.findViewById(R.id.seekBar_r);
+            redBar = returnView.findViewById(R.id.seekBar_r);
 
-            greenBar = (SeekBar) returnView.findViewById(R.id.seekBar_g);
+            greenBar = returnView.findViewById(R.id.seekBar_g);
 
-            blueBar = (SeekBar) returnView.findViewById(R.id.seekBar_b);
+            blueBar = returnView.findViewById(R.id.seekBar_b);
 
-            tattooView = (ImageView) returnView.findViewById(R.id.img_tatto);
+            tattooView = returnView.findViewById(R.id.img_tatto);
 
             tattooView.getLayoutParams().width = screenWidth / 2;
             tattooView.getLayoutParams().height = screenWidth / 2;
@@ -1676,9 +1676,9 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
             View returnView = inflater.inflate(R.layout.dialog_custom, null, false);
 
-            gridView = (GridView) returnView.findViewById(R.id.grid1);
+            gridView = returnView.findViewById(R.id.grid1);
 
-            progressText = (TextView) returnView.findViewById(R.id.img_prog);
+            progressText = returnView.findViewById(R.id.img_prog);
 
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -1778,7 +1778,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                 super(itemView);
 
-                thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnailView = itemView.findViewById(R.id.thumbnail);
             }
         }
     }

@@ -289,7 +289,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             screenWidth = size.x;
             screenHeight = size.y;
         }
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -318,11 +318,11 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             }
         });
 
-        mainImageView = (ImageView) findViewById(R.id.galleryimage);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rl);
-        suitButtonsLayout = (LinearLayout) findViewById(R.id.suit_button);
-        previousButton = (FloatingActionButton) findViewById(R.id.previous);
-        nextButton = (FloatingActionButton) findViewById(R.id.next);
+        mainImageView = findViewById(R.id.galleryimage);
+        mainLayout = findViewById(R.id.main_rl);
+        suitButtonsLayout = findViewById(R.id.suit_button);
+        previousButton = findViewById(R.id.previous);
+        nextButton = findViewById(R.id.next);
         previousButton.setImageResource(R.drawable.previous);
         nextButton.setImageResource(R.drawable.next);
         previousButton.setOnClickListener(new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 }
             }
         });
-        contentImageView = (ImageView) findViewById(R.id.rl_content_root);
+        contentImageView = findViewById(R.id.rl_content_root);
         try {
             // The gallery folder is named after sharedText up to its first '.', so "abc.zip" maps
             // to "abc". With no '.', or a null sharedText, the catch below leaves an empty list
@@ -452,8 +452,8 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             galleryFiles = new ArrayList<File>();
             contentImageView.setImageResource(R.drawable.appicon);
         }
-        thumbnailList = (RecyclerView) findViewById(R.id.thumbnails);
-        multipleActionsButton = (FloatingActionButton) findViewById(R.id.multiple_actions);
+        thumbnailList = findViewById(R.id.thumbnails);
+        multipleActionsButton = findViewById(R.id.multiple_actions);
         multipleActionsButton.setImageResource(R.drawable.suit);
         multipleActionsButton.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         multipleActionsButton.setOnClickListener(new View.OnClickListener() {
@@ -465,7 +465,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 dialog.show(fm, "true");
             }
         });
-        argbButton = (FloatingActionButton) findViewById(R.id.argb);
+        argbButton = findViewById(R.id.argb);
         argbButton.setImageResource(R.drawable.color);
         argbButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -480,11 +480,11 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 }
             }
         });
-        nameArtButton = (LinearLayout) findViewById(R.id.nameart);
-        filterButton = (LinearLayout) findViewById(R.id.filter);
-        backgroundButton = (LinearLayout) findViewById(R.id.background);
-        eraseButton = (LinearLayout) findViewById(R.id.erase);
-        doneButton = (LinearLayout) findViewById(R.id.done);
+        nameArtButton = findViewById(R.id.nameart);
+        filterButton = findViewById(R.id.filter);
+        backgroundButton = findViewById(R.id.background);
+        eraseButton = findViewById(R.id.erase);
+        doneButton = findViewById(R.id.done);
         layers = new ArrayList();
         slideInLeftAnim = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         slideOutRightAnim = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
@@ -619,7 +619,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 // The message view exists only after show(), so the typeface is applied
                 // afterwards. The font file must be in the assets or createFromAsset throws.
                 Typeface font = Typeface.createFromAsset(getAssets(), "fontotf (23).otf");
-                TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView messageText = alertDialog.findViewById(android.R.id.message);
                 messageText.setTypeface(font);
             }
         });
@@ -881,10 +881,10 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             // Requested before any content is added, which the window feature requires.
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             View root = inflater.inflate(R.layout.erase, null, false);
-            undoButton = (Button) root.findViewById(R.id.button1);
-            confirmButton = (Button) root.findViewById(R.id.buttoncut);
-            canvasContainer = (RelativeLayout) root.findViewById(R.id.ln1);
-            brushSeekBar = (SeekBar) root.findViewById(R.id.seekBar);
+            undoButton = root.findViewById(R.id.button1);
+            confirmButton = root.findViewById(R.id.buttoncut);
+            canvasContainer = root.findViewById(R.id.ln1);
+            brushSeekBar = root.findViewById(R.id.seekBar);
             Bitmap resizeBitmap;
             try {
                 // scaleBitmap catches its own errors and returns null, so resizeBitmap can be null
@@ -947,7 +947,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             WindowManager.LayoutParams windowParams = window.getAttributes();
             windowParams.width = screenWidth;
             windowParams.height = screenHeight;
-            window.setAttributes((android.view.WindowManager.LayoutParams) windowParams);
+            window.setAttributes(windowParams);
         }
     }
 
@@ -966,14 +966,14 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             View root = inflater.inflate(R.layout.argb, null, false);
-            undoButton = (Button) root.findViewById(R.id.undo);
-            applyButton = (Button) root.findViewById(R.id.apply);
-            transparencySeekBar = (SeekBar) root.findViewById(R.id.seekBar_t);
-            alphaSeekBar = (SeekBar) root.findViewById(R.id.seekBar_a);
-            redSeekBar = (SeekBar) root.findViewById(R.id.seekBar_r);
-            greenSeekBar = (SeekBar) root.findViewById(R.id.seekBar_g);
-            blueSeekBar = (SeekBar) root.findViewById(R.id.seekBar_b);
-            previewImage = (ImageView) root.findViewById(R.id.img_tatto);
+            undoButton = root.findViewById(R.id.undo);
+            applyButton = root.findViewById(R.id.apply);
+            transparencySeekBar = root.findViewById(R.id.seekBar_t);
+            alphaSeekBar = root.findViewById(R.id.seekBar_a);
+            redSeekBar = root.findViewById(R.id.seekBar_r);
+            greenSeekBar = root.findViewById(R.id.seekBar_g);
+            blueSeekBar = root.findViewById(R.id.seekBar_b);
+            previewImage = root.findViewById(R.id.img_tatto);
             previewImage.getLayoutParams().width = screenWidth / 2;
             previewImage.getLayoutParams().height = screenWidth / 2;
             previewImage.setImageBitmap(editBitmap);
@@ -1094,7 +1094,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             WindowManager.LayoutParams windowParams = window.getAttributes();
             windowParams.width = screenWidth;
             windowParams.height = screenHeight;
-            window.setAttributes((android.view.WindowManager.LayoutParams) windowParams);
+            window.setAttributes(windowParams);
         }
     }
 
@@ -1249,8 +1249,8 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             View v = inflater.inflate(R.layout.dialog_custom, null, false);
-            gridView = (GridView) v.findViewById(R.id.grid1);
-            progressText = (TextView) v.findViewById(R.id.img_prog);
+            gridView = v.findViewById(R.id.grid1);
+            progressText = v.findViewById(R.id.img_prog);
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             return v;
@@ -1263,7 +1263,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             WindowManager.LayoutParams windowParams = window.getAttributes();
             windowParams.width = screenWidth;
             windowParams.height = screenHeight;
-            window.setAttributes((android.view.WindowManager.LayoutParams) windowParams);
+            window.setAttributes(windowParams);
         }
 
         private class ZipDownloadTask extends AsyncTask<Void, Void, Void> {
@@ -1373,7 +1373,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
 
             public ThumbnailHolder(View view) {
                 super(view);
-                thumbnailImage = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnailImage = view.findViewById(R.id.thumbnail);
             }
         }
     }

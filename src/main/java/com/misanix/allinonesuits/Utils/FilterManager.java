@@ -18,7 +18,7 @@ public final class FilterManager {
      */
     public static List<FilterItem> applyFilters(Context context) {
         for (FilterItem filterItem : pendingItems) {
-            filterItem.bitmap = Bitmap.createScaledBitmap(filterItem.bitmap, (int) 80f, (int) 80f, false);
+            filterItem.bitmap = Bitmap.createScaledBitmap(filterItem.bitmap, 80, 80, false);
             filterItem.bitmap = filterItem.filter.processFilter(filterItem.bitmap);
 
             filterItem.bitmap = CircleCropper.cropToCircle(filterItem.bitmap);
