@@ -1137,8 +1137,6 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                    String value = String.valueOf(progress);
-
                     eraserView.radius = progress;
                 }
 
@@ -1148,8 +1146,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
 
-                    int progress = seekBar.getProgress();
-                    eraserView.radius = progress;
+                    eraserView.radius = seekBar.getProgress();
                 }
             });
             cutButton.setOnClickListener(new View.OnClickListener() {
@@ -1281,7 +1278,6 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
 
-                    int progress = seekBar.getProgress();
                 }
             });
             redBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1298,7 +1294,6 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
 
-                    int progress = seekBar.getProgress();
                 }
             });
             greenBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1318,7 +1313,6 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
 
-                    int progress = seekBar.getProgress();
                 }
             });
             blueBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1335,7 +1329,6 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
 
-                    int progress = seekBar.getProgress();
                 }
             });
             undoButton.setOnClickListener(new View.OnClickListener() {
@@ -1371,9 +1364,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                     dismiss();
                     try {
 
-                        Bitmap returnedBitmap = originalBitmap;
-
-                        contentImage.setImageBitmap(returnedBitmap);
+                        contentImage.setImageBitmap(originalBitmap);
                         // The preview's values are copied to the main content image; the preview
                         // itself changed nothing outside the dialog.
                         contentImage.setAlpha(opacity / 255.0f);
@@ -1569,12 +1560,11 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
             }
         }
 
-        private void showThumbnails(List<File> fileList) {
+        private void showThumbnails(final List<File> fileList) {
 
             progressText.setVisibility(View.GONE);
 
             gridView.setVisibility(View.VISIBLE);
-            final List<File> files = fileList;
             FileGridAdapter fileAdapter = new FileGridAdapter(getActivity(), fileList, true);
             gridView.setAdapter(fileAdapter);
 
@@ -1596,7 +1586,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                         progressDialog.show();
 
-                        Glide.with(getActivity()).load(files.get(position)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        Glide.with(getActivity()).load(fileList.get(position)).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 progressDialog.dismiss();
@@ -1640,8 +1630,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                 // empty list.
                 if (imageFiles.size() > 0) {
 
-                    final List<File> fileList = imageFiles;
-                    showThumbnails(fileList);
+                    showThumbnails(imageFiles);
                 } else {
 
                     loadingDialog = new ProgressDialog(getActivity(), R.style.MyTheme1);

@@ -430,7 +430,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             // The gallery folder is named after sharedText up to its first '.', so "abc.zip" maps
             // to "abc". With no '.', or a null sharedText, the catch below leaves an empty list
             // and the app icon.
-            String path = "" + SharedState.sharedText.substring(0, SharedState.sharedText.indexOf("."));
+            String path = SharedState.sharedText.substring(0, SharedState.sharedText.indexOf("."));
             File dir = new File(storageDir, path);
             // listFiles gives no guaranteed order, and currentIndex and the picker grid positions
             // both index this list.
@@ -439,10 +439,9 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 galleryFiles = new ArrayList<File>(Arrays.asList(fileArray));
                 // Only the first file is decoded here. An empty folder makes get(0) throw, and the
                 // catch resets the list to empty.
-                Bitmap editBitmapPath = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri
+                editBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri
                         .fromFile(galleryFiles.get(0)));
-                editBitmap = editBitmapPath;
-                contentImageView.setImageBitmap(editBitmapPath);
+                contentImageView.setImageBitmap(editBitmap);
                 currentIndex = 0;
             } else {
                 galleryFiles = new ArrayList<File>();
@@ -498,8 +497,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             // previous run left in the static field.
             String imageStringPath = extras.getString("uri");
             if (!imageStringPath.equals("")) {
-                Uri imageUriPath = Uri.parse(imageStringPath);
-                imageUri = imageUriPath;
+                imageUri = Uri.parse(imageStringPath);
             }
             mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
                     .OnGlobalLayoutListener() {
@@ -726,10 +724,9 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
         // Each filter runs on a fresh mutable copy of the secondary bitmap, so filters replace
         // each other instead of stacking. The secondary bitmap must already be set by the layout
         // listener or by the eraser confirm.
-        Bitmap bitmapi = bitmapFilter.processFilter(SharedState.getSecondaryBitmap().copy(SharedState.getSecondaryBitmap()
+        currentBitmap = bitmapFilter.processFilter(SharedState.getSecondaryBitmap().copy(SharedState.getSecondaryBitmap()
                 .getConfig(), true));
-        currentBitmap = bitmapi;
-        mainImageView.setImageBitmap(bitmapi);
+        mainImageView.setImageBitmap(currentBitmap);
     }
 
     @Override
@@ -898,7 +895,6 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             brushSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    String progressString = String.valueOf(progress);
                     // The brush radius equals the raw slider progress.
                     eraseView.radius = progress;
                 }
@@ -907,8 +903,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 }
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int progress = seekBar.getProgress();
-                    eraseView.radius = progress;
+                    eraseView.radius = seekBar.getProgress();
                 }
             });
             confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -1005,7 +1000,6 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 }
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int progress = seekBar.getProgress();
                 }
             });
             redSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1019,7 +1013,6 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 }
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int progress = seekBar.getProgress();
                 }
             });
             greenSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1033,7 +1026,6 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 }
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int progress = seekBar.getProgress();
                 }
             });
             blueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1047,7 +1039,6 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 }
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int progress = seekBar.getProgress();
                 }
             });
             undoButton.setOnClickListener(new View.OnClickListener() {
@@ -1075,8 +1066,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 public void onClick(View view) {
                     ArgbDialog.this.dismiss();
                     try {
-                        Bitmap bm = editBitmap;
-                        contentImageView.setImageBitmap(bm);
+                        contentImageView.setImageBitmap(editBitmap);
                         // The float overload sets the view's alpha on a 0..1 scale.
                         contentImageView.setAlpha((float) transparency / 255);
                         contentImageView.setColorFilter(Color.argb(alpha, red, green, blue));
@@ -1161,10 +1151,9 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             }
         }
 
-        private void showImages(List<File> fileList) {
+        private void showImages(final List<File> fileList) {
             progressText.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-            final List<File> finalFiles = fileList;
             FileGridAdapter adapter = new FileGridAdapter(this.getActivity(), fileList, true);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1179,7 +1168,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     dlg.setCancelable(false);
                     try {
                         dlg.show();
-                        Glide.with(GalleryPickerDialog.this.getActivity()).load(finalFiles.get(position)).asBitmap().into(
+                        Glide.with(GalleryPickerDialog.this.getActivity()).load(fileList.get(position)).asBitmap().into(
                                 new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -1269,12 +1258,10 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
         private class ZipDownloadTask extends AsyncTask<Void, Void, Void> {
             protected Void downloadZip(Void... params) {
                 try {
-                    // Both parts must be set before the task runs.
-                    String d = SharedState.imageBaseUrl;
-                    String dstr = SharedState.sharedText;
-                    // The download URL is the base URL followed directly by the archive name. The
-                    // file is saved under the same name in storageDir.
-                    URL url = new URL(d + dstr);
+                    // Both parts must be set before the task runs. The download URL is the base
+                    // URL followed directly by the archive name. The file is saved under the same
+                    // name in storageDir.
+                    URL url = new URL(SharedState.imageBaseUrl + SharedState.sharedText);
                     File destination = new File(storageDir, SharedState.sharedText);
                     FileUtils.copyURLToFile(url, destination);
                 } catch (Exception e) {
@@ -1361,11 +1348,8 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
         }
 
         private void fadeIn(View v, int position) {
-            float start = 0.0f;
-            float end = 1.0f;
-            long duration = 250L;
-            ViewHelper.setAlpha(v, start);
-            ViewPropertyAnimator.animate(v).alpha(end).setDuration(duration).start();
+            ViewHelper.setAlpha(v, 0.0f);
+            ViewPropertyAnimator.animate(v).alpha(1.0f).setDuration(250L).start();
         }
 
         public class ThumbnailHolder extends RecyclerView.ViewHolder {
