@@ -282,7 +282,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
     }
 
     private void addSticker() {
-        final StickerView sticker = new StickerView(this, -1, 0L);
+        final StickerView sticker = new StickerView(this, Color.WHITE, 0L);
 
         sticker.setImageResource(R.drawable.empty);
 
@@ -321,8 +321,9 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
             }
         });
 
-        // -1 is MATCH_PARENT, so each sticker view covers the whole editing area.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // Each sticker view covers the whole editing area.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
 
         mainLayout.addView(sticker, params);
         stickers.add(sticker);

@@ -280,7 +280,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 "" + "" + "." + "S" + "u" + "i" + "t" + "s";
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Both branches fill the static screen size that the dialogs use to size their windows.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             screenWidth = wm.getDefaultDisplay().getWidth();
             screenHeight = wm.getDefaultDisplay().getHeight();
         } else {
@@ -748,7 +748,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                         bm = getResources().getDrawable(R.drawable.back);
                     }
                     // setBackground needs API 16, and setBackgroundDrawable covers older versions.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mainLayout.setBackground(bm);
                     } else {
                         mainLayout.setBackgroundDrawable(bm);
@@ -778,7 +778,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
 
     private void addSticker() {
         // Each sticker fills mainLayout, and the new one is selected at once.
-        final StickerView sticker = new StickerView(this, -1, 0L);
+        final StickerView sticker = new StickerView(this, Color.WHITE, 0L);
         sticker.setImageResource(R.drawable.empty);
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override

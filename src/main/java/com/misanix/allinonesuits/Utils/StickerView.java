@@ -45,8 +45,7 @@ public class StickerView extends View {
     }
 
     /**
-     * textColor is the starting text colour (the editors pass -1, which is Color.WHITE). id is not
-     * kept.
+     * textColor is the starting text colour (the editors pass Color.WHITE). id is not kept.
      */
     public StickerView(Context context, int textColor, long id) {
         super(context);
