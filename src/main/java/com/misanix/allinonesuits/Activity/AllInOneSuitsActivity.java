@@ -339,15 +339,15 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
                         });
 
                     }else{
-                        Intent intent2 = null;
+                        Intent intent = null;
 
                         if(SharedState.loaded) {
-                            intent2 = new Intent(this, GalleryFullActivity2.class);
+                            intent = new Intent(this, GalleryFullActivity2.class);
                         }else {
-                            intent2 = new Intent(this, GalleryActivity2.class);
+                            intent = new Intent(this, GalleryActivity2.class);
                         }
-                        intent2.putExtra("uri",uri.toString());
-                        startActivity(intent2);
+                        intent.putExtra("uri",uri.toString());
+                        startActivity(intent);
                     }
 
                 }catch (Exception e){
@@ -553,8 +553,8 @@ public class AllInOneSuitsActivity extends AppCompatActivity {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.Admob_Intrestial1));
 
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest2);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
 
         } catch (Exception e) {
 

@@ -1208,7 +1208,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
     public static class ColorAdjustDialog extends DialogFragment {
 
-        ImageView tattooView;
+        ImageView previewImage;
 
         SeekBar transparencyBar, alphaBar, redBar, greenBar, blueBar;
 
@@ -1240,18 +1240,18 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
             blueBar = returnView.findViewById(R.id.seekBar_b);
 
-            tattooView = returnView.findViewById(R.id.img_tatto);
+            previewImage = returnView.findViewById(R.id.img_tatto);
 
-            tattooView.getLayoutParams().width = screenWidth / 2;
-            tattooView.getLayoutParams().height = screenWidth / 2;
-            tattooView.setImageBitmap(originalBitmap);
+            previewImage.getLayoutParams().width = screenWidth / 2;
+            previewImage.getLayoutParams().height = screenWidth / 2;
+            previewImage.setImageBitmap(originalBitmap);
             transparencyBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 public void onProgressChanged(SeekBar seekBar, int transparencyVal, boolean fromUser) {
 
                     opacity = transparencyVal;
                     // Progress 0–255 maps to a view alpha of 0.0–1.0; 128 gives about 0.50.
-                    tattooView.setAlpha(opacity / 255.0f);
+                    previewImage.setAlpha(opacity / 255.0f);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1270,7 +1270,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                     // An ImageView colour filter from an int uses SRC_ATOP, so a tint alpha of 0
                     // leaves the image unchanged. The red, green and blue bars only show once
                     // alpha is above 0. Color.argb expects each bar to stay within 0–255.
-                    tattooView.setColorFilter(Color.argb(alpha, red, green, blue));
+                    previewImage.setColorFilter(Color.argb(alpha, red, green, blue));
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1286,7 +1286,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                 public void onProgressChanged(SeekBar seekBar, int redVal, boolean fromUser) {
 
                     red = redVal;
-                    tattooView.setColorFilter(Color.argb(alpha, red, green, blue));
+                    previewImage.setColorFilter(Color.argb(alpha, red, green, blue));
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1303,7 +1303,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
 
                     green = greenVal;
 
-                    tattooView.setColorFilter(Color.argb(alpha, red, green, blue));
+                    previewImage.setColorFilter(Color.argb(alpha, red, green, blue));
                 }
 
                 @Override
@@ -1321,7 +1321,7 @@ public class GalleryActivity2 extends AppCompatActivity implements FilterCallbac
                 public void onProgressChanged(SeekBar seekBar, int blueVal, boolean fromUser) {
 
                     blue = blueVal;
-                    tattooView.setColorFilter(Color.argb(alpha, red, green, blue));
+                    previewImage.setColorFilter(Color.argb(alpha, red, green, blue));
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {

@@ -686,9 +686,9 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     SharedState.setPrimaryBitmap(bm);
                     GalleryFullActivity2.this.startActivity(i);
                 } else {
-                    Bitmap bmm = GalleryFullActivity2.this.drawViewToBitmap(mainLayout);
+                    Bitmap viewBitmap = GalleryFullActivity2.this.drawViewToBitmap(mainLayout);
                     Intent i = new Intent(GalleryFullActivity2.this, GallerySaveActivity.class);
-                    SharedState.setPrimaryBitmap(bmm);
+                    SharedState.setPrimaryBitmap(viewBitmap);
                     GalleryFullActivity2.this.startActivity(i);
                 }
             }
@@ -736,22 +736,22 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
                     Uri selectedImage = data.getData();
-                    Drawable bm;
+                    Drawable background;
                     try {
                         InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                         // Drawable.createFromStream returns null for data it cannot decode, which
                         // clears the background. An unopenable Uri falls back to R.drawable.back
                         // instead.
-                        bm = Drawable.createFromStream(imageStream, selectedImage.toString());
+                        background = Drawable.createFromStream(imageStream, selectedImage.toString());
                         imageStream.close();
                     } catch (FileNotFoundException e) {
-                        bm = getResources().getDrawable(R.drawable.back);
+                        background = getResources().getDrawable(R.drawable.back);
                     }
                     // setBackground needs API 16, and setBackgroundDrawable covers older versions.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        mainLayout.setBackground(bm);
+                        mainLayout.setBackground(background);
                     } else {
-                        mainLayout.setBackgroundDrawable(bm);
+                        mainLayout.setBackgroundDrawable(background);
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(getApplicationContext(), "Picture was not taken", Toast.LENGTH_SHORT).show();
@@ -859,9 +859,9 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 i5.filter = SampleFilters.getNightWhisperFilter();
                 FilterManager.addItem(i5);
                 List<FilterItem> items = FilterManager.applyFilters(context);
-                ThumbnailAdapter aa = new ThumbnailAdapter(items, GalleryFullActivity2.this);
-                thumbnailList.setAdapter(aa);
-                aa.notifyDataSetChanged();
+                ThumbnailAdapter adapter = new ThumbnailAdapter(items, GalleryFullActivity2.this);
+                thumbnailList.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -1089,7 +1089,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
     }
 
     public static class GalleryPickerDialog extends DialogFragment {
-        private ProgressDialog alertDb;
+        private ProgressDialog loadingDialog;
         public GridView gridView;
         private TextView progressText;
 
@@ -1130,23 +1130,23 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
 
                 File readDirectory = new File(storageDir, SharedState.sharedText.substring(0, SharedState.sharedText
                         .indexOf(".")));
-                File[] c = readDirectory.listFiles();
-                if (c != null) {
-                    fileList.addAll(Arrays.asList(c));
+                File[] files = readDirectory.listFiles();
+                if (files != null) {
+                    fileList.addAll(Arrays.asList(files));
                     // Both lists come from the same array, so grid positions match indexes in
                     // galleryFiles.
-                    galleryFiles = new ArrayList<File>(Arrays.asList(c));
+                    galleryFiles = new ArrayList<File>(Arrays.asList(files));
                     progressText.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
                 }
                 // The progress dialog is dismissed whether or not files were found. The
                 // IOException path also dismisses it.
-                alertDb.dismiss();
+                loadingDialog.dismiss();
                 if (fileList.size() > 0) {
                     showImages(fileList);
                 }
             } catch (IOException e) {
-                alertDb.dismiss();
+                loadingDialog.dismiss();
                 e.printStackTrace();
             }
         }
@@ -1213,17 +1213,17 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 if (galleryFiles.size() > 0)
                     showImages(galleryFiles);
                 else {
-                    alertDb = new ProgressDialog(this.getActivity(), R.style.MyTheme1);
-                    alertDb.setMessage("Please Wait..");
-                    alertDb.setCancelable(false);
-                    alertDb.show();
+                    loadingDialog = new ProgressDialog(this.getActivity(), R.style.MyTheme1);
+                    loadingDialog.setMessage("Please Wait..");
+                    loadingDialog.setCancelable(false);
+                    loadingDialog.show();
                     new GalleryFullActivity2.GalleryPickerDialog.ZipDownloadTask().execute();
                 }
             } catch (Exception e) {
-                alertDb = new ProgressDialog(this.getActivity(), R.style.MyTheme1);
-                alertDb.setMessage("Please Wait..");
-                alertDb.setCancelable(false);
-                alertDb.show();
+                loadingDialog = new ProgressDialog(this.getActivity(), R.style.MyTheme1);
+                loadingDialog.setMessage("Please Wait..");
+                loadingDialog.setCancelable(false);
+                loadingDialog.show();
                 new GalleryFullActivity2.GalleryPickerDialog.ZipDownloadTask().execute();
             }
         }
@@ -1265,7 +1265,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     File destination = new File(storageDir, SharedState.sharedText);
                     FileUtils.copyURLToFile(url, destination);
                 } catch (Exception e) {
-                    alertDb.dismiss();
+                    loadingDialog.dismiss();
                     e.printStackTrace();
                 }
                 return null;
@@ -1282,10 +1282,10 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                         loadZipImages();
                     } else {
                         Log.e("NotWritten", "zip");
-                        alertDb.dismiss();
+                        loadingDialog.dismiss();
                     }
                 } catch (Exception e) {
-                    alertDb.dismiss();
+                    loadingDialog.dismiss();
                 }
             }
 
