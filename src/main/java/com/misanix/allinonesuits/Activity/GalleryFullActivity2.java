@@ -548,8 +548,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                 thumbnailList.setVisibility(View.GONE);
                 // Controls are shown again only once an edit bitmap exists. The same rule applies
                 // in the background, filter and erase handlers.
-                if (editBitmap == null) {
-                } else {
+                if (editBitmap != null) {
                     argbButton.setVisibility(View.VISIBLE);
                     suitButtonsLayout.setVisibility(View.VISIBLE);
                     multipleActionsButton.setVisibility(View.VISIBLE);
@@ -561,8 +560,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             @Override
             public void onClick(final View view) {
                 thumbnailList.setVisibility(View.GONE);
-                if (editBitmap == null) {
-                } else {
+                if (editBitmap != null) {
                     argbButton.setVisibility(View.VISIBLE);
                     suitButtonsLayout.setVisibility(View.VISIBLE);
                     multipleActionsButton.setVisibility(View.VISIBLE);
@@ -636,8 +634,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
                     multipleActionsButton.setVisibility(View.GONE);
                     suitButtonsLayout.setVisibility(View.GONE);
                 } else {
-                    if (editBitmap == null) {
-                    } else {
+                    if (editBitmap != null) {
                         argbButton.setVisibility(View.VISIBLE);
                         suitButtonsLayout.setVisibility(View.VISIBLE);
                         multipleActionsButton.setVisibility(View.VISIBLE);
@@ -657,8 +654,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             @Override
             public void onClick(final View view) {
                 thumbnailList.setVisibility(View.GONE);
-                if (editBitmap == null) {
-                } else {
+                if (editBitmap != null) {
                     argbButton.setVisibility(View.VISIBLE);
                     suitButtonsLayout.setVisibility(View.VISIBLE);
                     multipleActionsButton.setVisibility(View.VISIBLE);
@@ -908,8 +904,7 @@ public class GalleryFullActivity2 extends AppCompatActivity implements FilterCal
             });
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
-                    if (eraseView.maskBitmap == null) {
-                    } else {
+                    if (eraseView.maskBitmap != null) {
                         // The eraser worked on a half-screen copy, so its result is scaled back to
                         // the current bitmap's size before it replaces the base.
                         currentBitmap = scaleBitmap(eraseView.getBitmap(), currentBitmap.getWidth(), currentBitmap
